@@ -1,0 +1,8 @@
+// Stand-in for the ad service's listener: not the real library. The app overrides onAdClosed.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
