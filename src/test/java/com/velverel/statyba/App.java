@@ -45,6 +45,14 @@ final class App {
         return sheet.findViewById(sheet.getResources().getIdentifier("button" + nr, "id", sheet.getPackageName()));
     }
 
+    /** Taps a row's field: it takes the focus, which Robolectric's activity must be told of. */
+    static EditText focus(Activity sheet, int row) {
+        EditText field = field(sheet, row);
+        field.requestFocus();
+        shadowOf(sheet).setCurrentFocus(field);
+        return field;
+    }
+
     static String text(Activity sheet, int row) {
         return field(sheet, row).getText().toString();
     }
