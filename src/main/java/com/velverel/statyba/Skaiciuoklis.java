@@ -348,7 +348,7 @@ protected void calc () // all calculations
 	  {  OB.setReiksme(getVeiksmas(OB,0));
          if (OB.getReiksme()!=0) 
 		   { reiksme0[i].setText(String.valueOf(apvalinimas(OB,OB.getReiksme(), OB.getVntSantikis())) );
-             reiksme0[i].setTextColor(Color.BLACK);
+             reiksme0[i].setTextColor((OB.getctr()==5)&(OB.getVntGR()>=10000) ? Color.BLUE : Color.BLACK);
              reiksme0[i].setTypeface(null, Typeface.BOLD);
 		   }
 	      else reiksme0[i].setText("");       
