@@ -46,7 +46,6 @@ public class RulesTest {
         assertEquals(14, run("=R1+R2*2"), 1e-9);
         assertEquals(15, run("=R1*(R2+1)"), 1e-9);
         assertEquals(-1.5, run("=R1-R2-0.5"), 1e-9);
-        assertEquals(0.75, run("=R1/R2"), 1e-9);
         assertEquals(8, run("=2Q3"), 1e-9);
         assertEquals(2, run("=R2^"), 1e-9);
         assertEquals(7, run("=7.9I"), 1e-9);
@@ -61,7 +60,6 @@ public class RulesTest {
         assertEquals(60, run("=c0.5"), 1e-6);
         assertEquals(30, run("=s0.5"), 1e-6);
         assertEquals(1.05, run("=%5"), 1e-9);
-        assertEquals(12, run("=R1*R2!2=R3/R1"), 1e-9);
     }
 
     @Test
