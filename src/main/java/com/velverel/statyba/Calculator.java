@@ -136,18 +136,24 @@ public class Calculator extends Dialog {
 
     /**
      * Codes are 1 add, 2 subtract, 3 multiply and 4 divide. An empty first operand counts as 0. An
-     * empty second operand only shows a prompt and changes nothing.
+     * empty second operand, or an operand that is not a number, only shows a prompt and changes
+     * nothing.
      */
     public void todo(int operation) {
         float num1 = 0, num2 = 0;
 
-        if (etNum1.getText().toString().isEmpty()) num1 = 0;
-        else num1 = Float.parseFloat(etNum1.getText().toString());
-        if (etNum2.getText().toString().isEmpty()) {
+        try {
+            if (etNum1.getText().toString().isEmpty()) num1 = 0;
+            else num1 = Float.parseFloat(etNum1.getText().toString());
+            if (etNum2.getText().toString().isEmpty()) {
+                tvResult.setText(context.getString(R.string.lauka_uzpildyk) + " a");
+                return;
+            }
+            else num2 = Float.parseFloat(etNum2.getText().toString());
+        } catch (NumberFormatException e) {
             tvResult.setText(context.getString(R.string.lauka_uzpildyk) + " a");
             return;
         }
-        else num2 = Float.parseFloat(etNum2.getText().toString());
 
         switch (operation) {
             case 1:

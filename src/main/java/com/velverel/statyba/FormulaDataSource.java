@@ -138,6 +138,7 @@ public class FormulaDataSource {
                 is.close();
                 
             }
+            else cursor.close();
             tmp = context.getString(R.string.dbSar) + " - " + context.getString(R.string.dbrestore);	   
             Main.tblS[0] = true;   
         } 
@@ -202,11 +203,13 @@ public class FormulaDataSource {
 					obj_tb1.setVnt(" ");
 					obj_tb1.setVntSantikis(1d);
 				}
+				cursor_tmp.close();
 				obj_tbl.add(obj_tb1);
 				cursor.moveToNext();
 			}
 			
 		}
+		cursor.close();
 		return obj_tbl;
 	}
 	
@@ -234,6 +237,7 @@ public class FormulaDataSource {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 				
 		return vnt_tbl;
 	}
@@ -274,6 +278,7 @@ public class FormulaDataSource {
                 }
                 is.close();
             }
+            else cursor.close();
 		tmp = context.getString(R.string.dbObj) + " - " + context.getString(R.string.dbrestore);
         Main.tblS[1] = true;}
         catch (IOException e) 
@@ -310,6 +315,7 @@ public class FormulaDataSource {
                 }
                 is.close();
             }
+            else cursor.close();
 			tmp = context.getString(R.string.dbVnt) + " - " + context.getString(R.string.dbrestore);
             Main.tblS[2] = true;}
         catch (IOException e) 
@@ -439,7 +445,7 @@ public class FormulaDataSource {
 			is.close();
 			Main.tblS[idroid-1] = true; 
 		}
-		else Main.tblS[idroid - 1] = false; 
+		else { cursor.close(); Main.tblS[idroid - 1] = false; }
 	}	
 	
 	/**
@@ -492,8 +498,8 @@ public class FormulaDataSource {
 	
 	/**
 	 * Restores rows from the resource. With opt 1, every row whose first key equals obj is
-	 * deleted, then matching lines are inserted. With opt 2, the row keyed by obj and nur is
-	 * updated. nur 0 matches every line of obj.
+	 * deleted, then matching lines are inserted. With opt 2, each matching line updates the row
+	 * with its own keys. nur 0 matches every line of obj.
 	 */
 	public void clearTABerr(String TabName, String idd1, String idd2, int arch, int idroid, int obj, int nur, int opt) throws IOException 
 	{ 
@@ -561,7 +567,7 @@ public class FormulaDataSource {
                     		database.insert(TabelName, null, values);
                     		break;
                     	case 2:
-    					    database.update(TabelName, values, DBidd1 + "=" + obj + " AND " + DBidd2 + "=" + nur, null);	
+    					    database.update(TabelName, values, DBidd1 + "=" + obj + " AND " + DBidd2 + "=" + nr_tmp, null);	
     					    break;
                     }
 				}					
@@ -570,7 +576,7 @@ public class FormulaDataSource {
 			is.close();
 			Main.tblS[idroid-1] = true; 
 		}
-		else Main.tblS[idroid - 1] = false; 
+		else { cursor.close(); Main.tblS[idroid - 1] = false; }
 	}
 	
 	/**

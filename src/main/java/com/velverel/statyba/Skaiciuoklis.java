@@ -130,7 +130,7 @@ protected void onCreate(Bundle savedInstanceState)
            // The text after '!' is a target row number followed by an expression for that row.
            // When this field loses focus, calc() solves for the target. The label shows the
            // target's first two name characters, so that name needs at least two characters.
-           if ((OB.getFormule()!=null)&!OB.getFormule().isEmpty()&!OB.getFormule().equals(" "))               
+           if ((OB.getFormule()!=null)&&!OB.getFormule().isEmpty()&!OB.getFormule().equals(" "))               
              { int k=0;
                while (k < OB.getFormule().length())
                      { if ( OB.getFormule().charAt(k)=='!')
@@ -164,7 +164,7 @@ protected void onCreate(Bundle savedInstanceState)
                 { itmp=v.getId(); for (fokusas=0; fokusas < nMax; fokusas++) 
                                     if (reiksme0[fokusas].getId()==itmp) break; 
                   OB = obj_tbl.get(fokusas);
-                  if ((OB.getFormule().length()>1)&&(OB.getFormule().charAt(0)=='@')) dovaldyti(OB);
+                  if ((OB.getFormule()!=null)&&(OB.getFormule().length()>1)&&(OB.getFormule().charAt(0)=='@')) dovaldyti(OB);
                   else {tmp=reiksme0[fokusas].getText().toString();
                         new Calculator(Skaiciuoklis.this, tmp, reiksme0[fokusas], OB.getReiksme_pav()).show();
                        }   
@@ -244,15 +244,16 @@ index=nMax;  while  (index < Fmax) {reiksme0[index].setFocusable(false); reiksme
  }// onCreate
 
 /**
- * Accepts an optional leading '-' followed by digits and dots only. null, "" and a lone "-" are
- * rejected.
+ * Accepts an optional leading '-' followed by digits and at most one dot, with at least one digit.
+ * null, "", a lone "-" and a lone "." are rejected.
  */
 public static boolean isNumber(String str)  
    {if (str==null) return false;
 	if (str.isEmpty()) return false;
 	int chartnr = 0; if (str.charAt(0)=='-') { if (str.length()>1) chartnr=1; else return false; }
-    for(int i=chartnr;i<str.length();i++) if(!Character.isDigit(str.charAt(i))&(str.charAt(i)!='.')) return false;
-    return true;
+    int dots = 0;
+    for(int i=chartnr;i<str.length();i++) if (str.charAt(i)=='.') dots++; else if(!Character.isDigit(str.charAt(i))) return false;
+    return (dots < 2) & (str.length() > chartnr + dots);
    }  
 
 protected void nulinti () // nuliniu laukelius
@@ -311,7 +312,7 @@ protected void calc () // all calculations
   // fokusas equals nMax when no field had focus, and then the reverse step is skipped.
   if ((fokusas >= 0)&(fokusas < nMax))
     {OB = obj_tbl.get(fokusas);
-     if ((OB.getFormule()!=null)&!OB.getFormule().isEmpty()&!OB.getFormule().equals(" "))
+     if ((OB.getFormule()!=null)&&!OB.getFormule().isEmpty()&!OB.getFormule().equals(" "))
        { int i=0;
          while (i < OB.getFormule().length())
          { if ( OB.getFormule().charAt(i)=='!') break;      
@@ -344,7 +345,7 @@ protected void calc () // all calculations
   // Forward formulas run in row order, so a formula sees later rows' values from the previous
   // pass.
   for (int i=0; i < nMax; i++)
-     {OB = obj_tbl.get(i); if ((OB.getFormule()!=null)&!OB.getFormule().isEmpty()&!OB.getFormule().equals(" ")&(i!=fokusas))
+     {OB = obj_tbl.get(i); if ((OB.getFormule()!=null)&&!OB.getFormule().isEmpty()&!OB.getFormule().equals(" ")&(i!=fokusas))
 	  {  OB.setReiksme(getVeiksmas(OB,0));
          if (OB.getReiksme()!=0) 
 		   { reiksme0[i].setText(String.valueOf(apvalinimas(OB,OB.getReiksme(), OB.getVntSantikis())) );

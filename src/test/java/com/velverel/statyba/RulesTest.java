@@ -106,5 +106,7 @@ public class RulesTest {
         assertFalse(Skaiciuoklis.isNumber(null));
         assertFalse(Skaiciuoklis.isNumber("1e5"));
         assertFalse(Skaiciuoklis.isNumber("3-"));
+        assertFalse(Skaiciuoklis.isNumber("."));
+        assertFalse(Skaiciuoklis.isNumber("1.2.3"));
     }
 }

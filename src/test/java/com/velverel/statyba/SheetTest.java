@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +34,9 @@ public class SheetTest {
         assertEquals(Typeface.BOLD, App.field(slab, 5).getTypeface().getStyle());
 
         App.field(slab, 3).setText("10");
+        App.press(slab, 9);
+        assertEquals("1.2", App.text(slab, 5));
+        App.field(slab, 2).setText(".");
         App.press(slab, 9);
         assertEquals("1.2", App.text(slab, 5));
         assertEquals("Concrete slab", slab.getActionBar().getTitle());
@@ -76,6 +80,20 @@ public class SheetTest {
     }
 
     @Test
+    public void rowWithoutFormulaStillCalculates() {
+        App.start();
+        new MyDB(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE ObjTable SET Formule=NULL WHERE Objektas=101 AND EilNur=1");
+        Skaiciuoklis rect = App.sheet(0, 0);
+        App.field(rect, 1).setText("2");
+        App.field(rect, 2).setText("3");
+        App.press(rect, 9);
+        assertEquals("6.0", App.text(rect, 3));
+        App.field(rect, 1).performLongClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Calculator);
+    }
+
+    @Test
     public void longPressOpensPocketCalculatorThatWritesBack() {
         Skaiciuoklis rect = App.sheet(0, 0);
         EditText length = App.field(rect, 1);
@@ -92,6 +110,9 @@ public class SheetTest {
             assertEquals(first[i], calc.etNum1.getText().toString());
         }
         assertEquals("2.5 = 10.0 / 4.0", calc.tvResult.getText().toString());
+        calc.etNum2.setText("-");
+        calc.btnAdd.performClick();
+        assertEquals("Fill in the field a", calc.tvResult.getText().toString());
 
         calc.etNum2.setText("0");
         calc.btnDiv.performClick();

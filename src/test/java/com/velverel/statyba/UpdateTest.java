@@ -72,5 +72,11 @@ public class UpdateTest {
         assertEquals(0, value(102, 3), 0);
         assertEquals("Wrong", rowName(102, 2));
         assertEquals(7, value(102, 2), 0);
+
+        data.open();
+        data.clear_Error(2, 102, 0, 2);
+        data.close();
+        assertEquals("Width", rowName(102, 2));
+        assertEquals(5, value(102, 7), 0);
     }
 }
