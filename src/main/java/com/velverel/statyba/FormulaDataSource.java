@@ -112,7 +112,7 @@ public class FormulaDataSource {
             {
                 cursor.close();		
                 database.execSQL("create table sarasas(_id1 Int, _id2 Int, _id3 Int, ctr Int, image VARCHAR(10),pavadinimas VARCHAR(40));");
-                is = (context.getResources().openRawResource(Main.u_sar)); 
+                is = context.getResources().openRawResource(Main.u_sar); 
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));      
                 if (is!=null) 
                 {  
@@ -264,7 +264,7 @@ public class FormulaDataSource {
                 cursor.close();
                 database
                         .execSQL("create table ObjTable(Objektas Int, EilNur Int, ReiksmesPavad VARCHAR(40), Reiksme REAL, VntGr Int, Vnt Int, Formule VARCHAR(80), Ctr Int );");
-                is = (context.getResources().openRawResource(Main.u_obj));
+                is = context.getResources().openRawResource(Main.u_obj);
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 if (is != null) {
                     while ((tmp = br.readLine()) != null) {
@@ -302,7 +302,7 @@ public class FormulaDataSource {
                 cursor.close();
                 database
                         .execSQL("create table VntTable(VntGr Int, Vnt Int, Santikis REAL, Konst REAL, Pavadinimas VARCHAR(40));");
-                is = (context.getResources().openRawResource(Main.u_vnt));
+                is = context.getResources().openRawResource(Main.u_vnt);
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 if (is != null) {
                     while ((tmp = br.readLine()) != null) {
@@ -368,25 +368,22 @@ public class FormulaDataSource {
 	/**
 	 * Merges a resource file into an existing table, keyed by its first two fields. The update set
 	 * leaves out columns the user edits: Reiksme and Vnt in ObjTable, and Santikis and Konst in
-	 * VntTable. idroid must name the same table as TabName. A missing table is left alone and its
+	 * VntTable. nr must name the same table as TabName. A missing table is left alone and its
 	 * flag set false.
 	 */
-	public void update_TABLE(String TabName, String idd1, String idd2, int arch, int idroid) throws IOException 
+	public void update_TABLE(String TabName, String idd1, String idd2, int arch, int nr) throws IOException 
 	{ 
 		ContentValues values = new ContentValues(); 
 		ContentValues values2 = new ContentValues();		
 		Cursor cursor;
 		InputStream is;
-        String TabelName = TabName;
-        String DBidd1 = idd1;
-        String DBidd2 = idd2;
 				
-		cursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = '" + TabelName + "'",null);
+		cursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = '" + TabName + "'",null);
 		
 		if ((cursor != null) & (cursor.getCount()!=0)) 
 		{				
 			cursor.close();
-			is = (context.getResources().openRawResource(arch)); 
+			is = context.getResources().openRawResource(arch); 
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));      
 			if (is!=null) 
 			{  
@@ -394,7 +391,7 @@ public class FormulaDataSource {
 				while ((tmp = br.readLine()) != null) 
 				{
 					String[] arrOfStr = tmp.split(";");       
-  		    switch (idroid)
+  		    switch (nr)
   		    {
   		    	case 1:
   		    		values.put("_id3", arrOfStr[2]);
@@ -437,15 +434,15 @@ public class FormulaDataSource {
   		    		break;  		    		
   		    }
 					// A line with no matching row gets inserted whole from values2.
-					int rez = database.update(TabelName, values, DBidd1 + "=" + arrOfStr[0] + " AND " + DBidd2 + "=" + arrOfStr[1], null);	
+					int rez = database.update(TabName, values, idd1 + "=" + arrOfStr[0] + " AND " + idd2 + "=" + arrOfStr[1], null);	
 					if (rez == 0)
-						database.insert(TabelName, null, values2);
+						database.insert(TabName, null, values2);
 				}
 			} 
 			is.close();
-			Main.tblS[idroid-1] = true; 
+			Main.tblS[nr-1] = true; 
 		}
-		else { cursor.close(); Main.tblS[idroid - 1] = false; }
+		else { cursor.close(); Main.tblS[nr - 1] = false; }
 	}	
 	
 	/**
@@ -454,7 +451,7 @@ public class FormulaDataSource {
 	 */
 	public String smulkusPataisymai()
 	{
-		tmp = clear_Error(2, 422, 8, 2);		
+		clear_Error(2, 422, 8, 2);
 		tmp = "2,422,8,2" + " ..." + context.getString(R.string.laukiteEnd);
 		return tmp;
 	}
@@ -501,24 +498,21 @@ public class FormulaDataSource {
 	 * deleted, then matching lines are inserted. With opt 2, each matching line updates the row
 	 * with its own keys. nur 0 matches every line of obj.
 	 */
-	public void clearTABerr(String TabName, String idd1, String idd2, int arch, int idroid, int obj, int nur, int opt) throws IOException 
+	public void clearTABerr(String TabName, String idd1, String idd2, int arch, int nr, int obj, int nur, int opt) throws IOException 
 	{ 
 		ContentValues values = new ContentValues(); 
 		Cursor cursor;
 		InputStream is;
 		int obj_tmp, nr_tmp;
-        String TabelName = TabName;
-        String DBidd1 = idd1;
-        String DBidd2 = idd2;
 				
-		cursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = '" + TabelName + "'",null);
+		cursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = '" + TabName + "'",null);
 		
 		if ((cursor != null) & (cursor.getCount()!=0)) 
 		{				
 		    // Deleting before reading keeps the reinserted lines from duplicating rows.
-		    if (opt == 1) database.delete(TabelName,DBidd1+"="+obj, null);
+		    if (opt == 1) database.delete(TabName,idd1+"="+obj, null);
 			cursor.close();
-			is = (context.getResources().openRawResource(arch)); 
+			is = context.getResources().openRawResource(arch); 
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));      
 			if (is!=null) 
 			{   
@@ -531,7 +525,7 @@ public class FormulaDataSource {
 					
 				if (((obj_tmp == obj) & ((nr_tmp == nur) | (nur == 0)))) 
 				{		   
-  		            switch (idroid)
+  		            switch (nr)
   		            {
   		    	          case 1:
   		    		        values.put("_id1", arrOfStr[0]);
@@ -564,19 +558,19 @@ public class FormulaDataSource {
                     switch (opt)
                     {
                     	case 1:                    	
-                    		database.insert(TabelName, null, values);
+                    		database.insert(TabName, null, values);
                     		break;
                     	case 2:
-    					    database.update(TabelName, values, DBidd1 + "=" + obj + " AND " + DBidd2 + "=" + nr_tmp, null);	
+    					    database.update(TabName, values, idd1 + "=" + obj + " AND " + idd2 + "=" + nr_tmp, null);	
     					    break;
                     }
 				}					
 				}
 			} 
 			is.close();
-			Main.tblS[idroid-1] = true; 
+			Main.tblS[nr-1] = true; 
 		}
-		else { cursor.close(); Main.tblS[idroid - 1] = false; }
+		else { cursor.close(); Main.tblS[nr - 1] = false; }
 	}
 	
 	/**
@@ -584,11 +578,9 @@ public class FormulaDataSource {
 	 */
 	public boolean No_Internet() 
 	{
-		boolean connected = false;
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		connected = activeNetwork == null || ! activeNetwork.isConnected();
-		return connected;
+		return activeNetwork == null || ! activeNetwork.isConnected();
     }
 
 	/**
@@ -689,8 +681,7 @@ public class FormulaDataSource {
 	    // Reads up to len characters of an InputStream into a String.
 	    private String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException 
 	    {
-	        Reader reader = null;
-	        reader = new InputStreamReader(stream, "UTF-8");     
+	        Reader reader = new InputStreamReader(stream, "UTF-8");     
 	        char[] buffer = new char[len];
 	        // A single read may fill fewer than len characters, and the rest stay '\0'.
 	        reader.read(buffer);
