@@ -201,7 +201,7 @@ protected void onCreate(Bundle savedInstanceState)
                   if (OB.getVntGR()<10000)
                     { if (tmp.isEmpty()) OB.setReiksme(0.);
                  	   else if(isNumber(tmp))
-                 	           {if(OB.getVntSantikis()!=0) OB.setReiksme((double)settype(OB,tmp, OB.getVntSantikis()));
+                 	           {if(OB.getVntSantikis()!=0) OB.setReiksme(settype(OB,tmp, OB.getVntSantikis()));
                                 else  OB.setReiksme(Float.parseFloat(tmp));
                                }
                       vienetaiLIST();
@@ -266,7 +266,7 @@ protected void nulinti () // nuliniu laukelius
  * Only a non-negative ratio that differs from the current one is saved. It is then applied to
  * every shown row with the same unit group and unit id, and obj's own value becomes 1.
  */
-protected void vnt_Change (OBJEKTAS obj, String str) // keisti vntAntikis(kurso)reiksme
+protected void vnt_Change (OBJEKTAS obj, String str) // keisti vntSantikis(kurso)reiksme
 { if  (isNumber(str))    // vienetu santikio keitima
       { double greitis = Float.parseFloat(str);        
         if ((greitis>=0)&(greitis!=obj.getVntSantikis()))
@@ -302,7 +302,7 @@ protected void calc () // all calculations
    	     if (tmp.isEmpty()) OB.setReiksme(0.);
    	     else { reiksme0[i].setTypeface(null, Typeface.NORMAL); reiksme0[i].setTextColor(Color.BLACK);   // isvalom is perjungimo masinele
    		          if (isNumber(tmp))
-   	  	            { if (OB.getVntSantikis()!=0) OB.setReiksme((double)settype(OB, tmp,OB.getVntSantikis()));
+   	  	            { if (OB.getVntSantikis()!=0) OB.setReiksme(settype(OB, tmp,OB.getVntSantikis()));
                       else OB.setReiksme(Float.parseFloat(tmp));
                     }
    	            }  
@@ -348,7 +348,7 @@ protected void calc () // all calculations
      {OB = obj_tbl.get(i); if ((OB.getFormule()!=null)&&!OB.getFormule().isEmpty()&!OB.getFormule().equals(" ")&(i!=fokusas))
 	  {  OB.setReiksme(getVeiksmas(OB,0));
          if (OB.getReiksme()!=0) 
-		   { reiksme0[i].setText(String.valueOf(apvalinimas(OB,OB.getReiksme(), OB.getVntSantikis())) );
+		   { reiksme0[i].setText(apvalinimas(OB,OB.getReiksme(), OB.getVntSantikis()) );
              reiksme0[i].setTextColor((OB.getctr()==5)&(OB.getVntGR()>=10000) ? Color.BLUE : Color.BLACK);
              reiksme0[i].setTypeface(null, Typeface.BOLD);
 		   }
@@ -542,7 +542,7 @@ skPoz=i; return d;
 protected String apvalinimas(OBJEKTAS OB, double d, double vntDidumas)
 { long x=1;
   if (OB.getVntGR()<10000)      
-     { x=(long)Math.pow(10,(double)pokablelio); double d1;
+     { x=(long)Math.pow(10,pokablelio); double d1;
 	   if (vntDidumas ==-9991)              //laipsniai F
 		{ d1=(((9.*d)/5.)-459.67);
 		  d1=Math.round(x*d1)/(double)x;
@@ -566,7 +566,7 @@ else { if (OB.getVntID()==1)
 		    }	
 	   else if (OB.getVntID()==2||OB.getVntID()==100) 
 	        {long t = (long)d/60;
-		     long dienos = (long)(t/60); t = (long)(t-dienos*60);  
+		     long dienos = t/60; t = t-dienos*60;  
 		     String m;
 		     if (t<0) { dienos = Math.abs(dienos);
 		                t= Math.abs(t); m="-";
@@ -585,13 +585,13 @@ return tmp;
  * Inverse of apvalinimas: parses display text back to the stored value, for example 32 with ratio
  * -9991 gives 273.15. For time groups the ratio itself is returned.
  */
-protected double settype (OBJEKTAS obj, String v, double vntAntikis)
+protected double settype (OBJEKTAS obj, String v, double vntSantikis)
 { double vnt=Double.parseDouble(v);
-  if (vntAntikis==-9991)
+  if (vntSantikis==-9991)
 	  vnt=5*(vnt+459.67)/9;  
   else
-  if ((vntAntikis < 0)&(-9991 < vntAntikis)) vnt=vnt-vntAntikis;
-  else {if (obj.getVntGR()<10000) vnt=vnt/vntAntikis; else vnt=vntAntikis;}
+  if ((vntSantikis < 0)&(-9991 < vntSantikis)) vnt=vnt-vntSantikis;
+  else {if (obj.getVntGR()<10000) vnt=vnt/vntSantikis; else vnt=vntSantikis;}
   return  vnt;
 }
 
@@ -658,7 +658,7 @@ private void laikasSET()
  * The ratio 1 is unused for time rows, since apvalinimas formats them from the raw seconds.
  */
 public void poVeiksmo(long value) //Laikas/data
-{ OB.setReiksme((double)value); tmp = apvalinimas(OB,(double)value,1.); reiksme0[fokusas].setText(tmp); 
+{ OB.setReiksme(value); tmp = apvalinimas(OB,value,1.); reiksme0[fokusas].setText(tmp); 
 }
 
 /**
