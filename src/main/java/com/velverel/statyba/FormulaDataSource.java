@@ -70,7 +70,7 @@ public class FormulaDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			SARASAS skaic = cursorToComment(cursor);
+			SARASAS skaic = cursorToSarasas(cursor);
 			sarasas.add(skaic);
 			cursor.moveToNext();
 		}		
@@ -82,7 +82,7 @@ public class FormulaDataSource {
 	 * Column indexes follow the create order in putsaras: _id1, _id2, _id3, ctr, image,
 	 * pavadinimas.
 	 */
-	private SARASAS cursorToComment(Cursor cursor) 
+	private SARASAS cursorToSarasas(Cursor cursor) 
 	{
 		SARASAS skaic = new SARASAS();
 		skaic.setId1(cursor.getLong(0));
